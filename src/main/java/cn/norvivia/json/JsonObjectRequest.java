@@ -1,0 +1,36 @@
+package cn.norvivia.json;
+
+import cn.android.volley.NetworkResponse;
+import cn.android.volley.ParseError;
+import cn.android.volley.Response;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsonObjectRequest extends JsonRequest<JSONObject> {
+
+    public JsonObjectRequest( int method,String url,String requestBody,Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        super( method,url,requestBody,listener, errorListener);
+    }
+
+
+
+    @Override
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+        try {
+            String jsonString =
+                    new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
+            return Response.success(new JSONObject(jsonString),
+                    HttpHeaderParser.parseCacheHeaders(response));
+        } catch (UnsupportedEncodingException e) {
+            return Response.error(new ParseError(e));
+        } catch (JSONException je) {
+            return Response.error(new ParseError(je));
+        }
+    }
+
+
+
+}
