@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import cn.android.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 import cn.norvivia.json.RequestQueueFactory;
 import cn.evledex.dm.business.UpdateBusiness;
 import cn.evledex.dm.config.UrlConfig;
@@ -56,11 +56,12 @@ public class DMSDK {
     }
 
     public static void setDebugMode(boolean debugMode){
-
+        DMSDK.DEBUG_MODE = debugMode;
+        initSdkModel(debugMode);
     }
     public static void setLogMode(boolean writeLog) {
         DMSDK.LOG_MODE = writeLog;
-        DMLog.init(DEBUG_MODE);
+        DMLog.init(writeLog);
     }
 
     /**

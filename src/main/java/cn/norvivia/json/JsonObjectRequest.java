@@ -1,8 +1,9 @@
 package cn.norvivia.json;
 
-import cn.android.volley.NetworkResponse;
-import cn.android.volley.ParseError;
-import cn.android.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 import java.io.UnsupportedEncodingException;
 

@@ -1,9 +1,9 @@
 package cn.norvivia.json;
 
-import cn.android.volley.NetworkResponse;
-import cn.android.volley.Request;
-import cn.android.volley.Response;
-import cn.android.volley.VolleyLog;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
 
 import java.io.UnsupportedEncodingException;
 

@@ -5,12 +5,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.android.volley.Response;
-import cn.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import cn.evledex.dm.DMSDK;
 import cn.evledex.dm.bean.ApnPostMsg;
 import cn.evledex.dm.config.UrlConfig;
-import cn.evledex.dm.net.EncryptedJsonRequest;
+import cn.norvivia.json.JsonObjectRequest;
 import cn.evledex.dm.util.AlarmManagerUtil;
 import cn.evledex.dm.util.DMLog;
 import cn.evledex.dm.util.DMToastUtil;
@@ -146,7 +146,7 @@ public class ApnInfoReport {
         DMLog.i(LOG_TAG, content);
         String url = UrlConfig.postApnUrl + "&appkey=" + MobileUtil.getAppkey(this.context);
         DMLog.i(LOG_TAG, "apnMsgReport appkey: " + MobileUtil.getAppkey(this.context));
-        EncryptedJsonRequest jsonObjectRequest = EncryptedJsonRequest.create(1, url, content, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, content, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

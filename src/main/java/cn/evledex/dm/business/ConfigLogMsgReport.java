@@ -3,12 +3,12 @@ package cn.evledex.dm.business;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.android.volley.Response;
-import cn.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import cn.evledex.dm.DMSDK;
 import cn.evledex.dm.bean.ConfigLogMsg;
 import cn.evledex.dm.config.UrlConfig;
-import cn.evledex.dm.net.EncryptedJsonRequest;
+import cn.norvivia.json.JsonObjectRequest;
 import cn.evledex.dm.util.DMDeviceInfoCollection;
 import cn.evledex.dm.util.DMLog;
 import cn.evledex.dm.util.DMNotificationUtil;
@@ -69,7 +69,7 @@ public class ConfigLogMsgReport {
             e1.printStackTrace();
         }
         String url = UrlConfig.configLogUrl + "&appkey=" + MobileUtil.getAppkey(this.context);
-        EncryptedJsonRequest jsonObjectRequest = EncryptedJsonRequest.create(1, UrlConfig.configLogUrl, context,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, context,
                 new Response.Listener<JSONObject>() {
 
                     @Override

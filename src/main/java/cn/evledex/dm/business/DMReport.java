@@ -26,22 +26,22 @@ public class DMReport implements DMFunctionImpl {
 	 * 注册类消息上报
 	 * 
 	 */
-	private RegisterMsgReport mRegisterMsgReport;
+	private RegisterBusiness mRegisterMsgReport;
 
 	/**
 	 * 心跳消息上报
 	 */
-	private HeartbeatMsgReport mHeartbeatMsgReport;
+	private HeartbeatReport mHeartbeatMsgReport;
 
 	/**
 	 * 升级业务
 	 */
-	private UpgradeBusiness mUpdateBusiness;
+	private UpdateBusiness mUpdateBusiness;
 
 	/**
 	 * 安装列表信息采集上报
 	 */
-	private PostApplyMsgReport postApplyMsgReport;
+	private AppInfoReport postApplyMsgReport;
 
 	/**
 	 * 获取配置信息上报
@@ -66,10 +66,10 @@ public class DMReport implements DMFunctionImpl {
 	 */
 	private DMReport(Context context) {
 		this.mContext = context;
-		mRegisterMsgReport = RegisterMsgReport.getInstance(mContext);
-		mHeartbeatMsgReport = HeartbeatMsgReport.getInstance(mContext);
-		mUpdateBusiness = UpgradeBusiness.getInstance(mContext);
-		postApplyMsgReport = PostApplyMsgReport.getInstance(mContext);
+		mRegisterMsgReport = RegisterBusiness.getInstance(mContext);
+		mHeartbeatMsgReport = HeartbeatReport.getInstance(mContext);
+		mUpdateBusiness = UpdateBusiness.getInstance(mContext);
+		postApplyMsgReport = AppInfoReport.getInstance(mContext);
 		postConfigLogMsgReport = PostConfigLogMsgReport.getInstance(mContext);
 		configLogMsgReport = ConfigLogMsgReport.getInstance(mContext);
 		mApnInfoReport = ApnInfoReport.getInstance(mContext);

@@ -5,12 +5,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.a.a.p;
-import cn.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import cn.evledex.dm.DMSDK;
 import cn.evledex.dm.bean.RegisiterMsg;
 import cn.evledex.dm.config.UrlConfig;
-import cn.evledex.dm.net.EncryptedJsonRequest;
+import cn.norvivia.json.JsonObjectRequest;
 import cn.evledex.dm.util.AlarmManagerUtil;
 import cn.evledex.dm.util.DMLog;
 import cn.evledex.dm.util.Md5Utils;
@@ -100,9 +100,9 @@ public class RegisterBusiness {
 		}
 	}
 	
-	private class RegisterConfigListener implements p.b<JSONObject> {
+	private class RegisterConfigListener implements Response.Listener<JSONObject> {
 		@Override
-		public void a(JSONObject response) {
+		public void onResponse(JSONObject response) {
 			try {
 				DMLog.i(registerTag, "RegisiterConfigListener onResponse");
 				
@@ -115,9 +115,9 @@ public class RegisterBusiness {
 
 	}
 	
-	private class RegisterErrorListener implements p.a{
+	private class RegisterErrorListener implements Response.ErrorListener{
 		@Override
-		public void a(u error) {
+		public void onErrorResponse(VolleyError error) {
 			try {
 				DMLog.i(registerTag, "RegisiterErrorListener onErrorResponse" + error.toString());
 				retryRegister();
@@ -165,7 +165,7 @@ public class RegisterBusiness {
 	protected void cancelRetryAlarm(){
 		Intent intent = new Intent();
 		intent.setAction("cn.evledex.dmyk.action.REGISITER_RETRY");
-		PendingIntent operation = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent operation = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		
 		AlarmManager manager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		manager.cancel(operation);
@@ -181,11 +181,11 @@ public class RegisterBusiness {
 		
 		String url = UrlConfig.postRegLogUrl + "&appkey=" + MobileUtil.getAppkey(context);
 		DMLog.i(registerTag, "registerMsgReport appkey: " + MobileUtil.getAppkey(context));
-		EncryptedJsonRequest request = EncryptedJsonRequest.create(
+		JsonObjectRequest request = new JsonObjectRequest(
 				1, url, sendMsg,
-				new p.b<JSONObject>() {
+				new Response.Listener<JSONObject>() {
 					@Override
-					public void a(JSONObject response) {
+					public void onResponse(JSONObject response) {
 						DMLog.i(registerTag,response.toString());
 						
 						reportEnabled = false;
@@ -210,9 +210,9 @@ public class RegisterBusiness {
 						}
 
 					}
-				}, new p.a() {
+				}, new Response.ErrorListener() {
 					@Override
-					public void a(u error) {
+					public void onErrorResponse(VolleyError error) {
 						try {
 							retryRegister();
 
@@ -223,7 +223,7 @@ public class RegisterBusiness {
 					}
 				});
 		
-		DMSDK.getQueues().a(request);
+		DMSDK.getQueues().add(request);
 	}
 
 	private void handleResponseConfig(JSONObject response) throws JSONException {

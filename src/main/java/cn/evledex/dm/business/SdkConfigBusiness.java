@@ -3,10 +3,10 @@ package cn.evledex.dm.business;
 import android.content.Context;
 import android.os.Build;
 
-import cn.a.a.p;
+import com.android.volley.Response;
 import cn.evledex.dm.DMSDK;
 import cn.evledex.dm.config.UrlConfig;
-import cn.evledex.dm.net.EncryptedJsonRequest;
+import cn.norvivia.json.JsonObjectRequest;
 import cn.evledex.dm.util.DMDeviceInfoCollection;
 import cn.evledex.dm.util.DMLog;
 import cn.evledex.dm.util.MobileUtil;
@@ -35,8 +35,8 @@ public class SdkConfigBusiness {
 	}
 
 	public synchronized void querySDKConfig(
-			final p.b<JSONObject> listener,
-			final p.a errorListener) {
+			final Response.Listener<JSONObject> listener,
+			final Response.ErrorListener errorListener) {
 
 		DMLog.i(sdkTag, "querySDKConfig");
 
@@ -50,28 +50,28 @@ public class SdkConfigBusiness {
 	}
 
 	private void sendConfigRequest(JSONObject json,
-								   final p.b<JSONObject> listener,
-								   p.a errorListener) {
+								   final Response.Listener<JSONObject> listener,
+								   Response.ErrorListener errorListener) {
 		String sendMsg = json.toString();
 
 		// Lets the config report parse the response before the caller sees it
-		p.b<JSONObject> wrappedListener =
-				new p.b<JSONObject>() {
+		Response.Listener<JSONObject> wrappedListener =
+				new Response.Listener<JSONObject>() {
 					@Override
-					public void a(JSONObject response) {
+					public void onResponse(JSONObject response) {
 						try {
 							ConfigLogMsgReport.getInstance(context).parseVolteAndApn(response);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						listener.a(response);
+						listener.onResponse(response);
 					}
 				};
-		EncryptedJsonRequest request = EncryptedJsonRequest
-				.create(1, buildConfigUrl(),
+		JsonObjectRequest request = new JsonObjectRequest
+				(1, buildConfigUrl(),
 						sendMsg, wrappedListener, errorListener);
 
-		DMSDK.getQueues().a(request);
+		DMSDK.getQueues().add(request);
 	}
 
 	private JSONObject buildConfigJson() throws JSONException {
