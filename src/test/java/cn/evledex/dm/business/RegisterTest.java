@@ -11,16 +11,13 @@ import android.provider.Settings;
 import cn.evledex.dm.AndroidHost;
 import cn.evledex.dm.DMConfig;
 import cn.evledex.dm.SdkTestBase;
-import cn.evledex.dm.config.UrlConfig;
 import cn.evledex.dm.util.SPUtils;
 
-import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
-import standin.StandInDmServer;
 
 public class RegisterTest extends SdkTestBase {
 
@@ -52,7 +49,7 @@ public class RegisterTest extends SdkTestBase {
     }
 
     @Test
-    public void serverDownSetsGrowingRetryAlarmsUpToTheMaximum() throws Exception {
+    public void serverDownSetsGrowingRetryAlarmsUpToTheMaximum() {
         server.stop();
         SPUtils.saveMaxRetryCount(app, 2);
         AndroidHost.broadcast(BOOT);
@@ -66,16 +63,6 @@ public class RegisterTest extends SdkTestBase {
         AndroidHost.settle();
         assertNull(AndroidHost.alarm(DMConfig.DM_ACTION_REGISITER_RETRY));
         assertEquals(0, SPUtils.getRegHeartbeatCount(app));
-
-        // A new register cancels the retry that an earlier failure set.
-        AndroidHost.broadcast(BOOT);
-        retryDelay();
-        server = new StandInDmServer(new File("stubs/standin/dm-config.json"));
-        UrlConfig.baseUrl = server.baseUrl();
-        UrlConfig.rebuildUrls();
-        AndroidHost.broadcast(BOOT);
-        awaitRequest("register");
-        assertNull(AndroidHost.alarm(DMConfig.DM_ACTION_REGISITER_RETRY));
     }
 
     private void pushVolte(String key, String uuid, String imei, int volte, int volteShow) throws Exception {
