@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.evledex.dm.DMConfig;
 import cn.evledex.dm.config.UrlConfig;
+import cn.evledex.dm.db.DbManager;
 import cn.evledex.dm.util.QueryAppFromDB;
 import cn.evledex.dm.util.SPUtils;
 
@@ -50,6 +51,10 @@ public class AppInfoReport extends PeriodicReport {
 
     @Override
     protected String buildMsg() {
+        // The tables keep every row until a report succeeds, so each report is summed afresh.
+        QueryAppFromDB.totalFlowMobile = QueryAppFromDB.totalFlowWifi = 0;
+        QueryAppFromDB.totalAppInfo.clear();
+        DbManager.getInstance(context).recordSinceLastTime();
         return QueryAppFromDB.getPostApplyMsg(context);
     }
 

@@ -59,7 +59,7 @@ public class DMNotificationUtil {
     public void showNotificationV11(String pTag, int pId, int pIcon, Uri pUri, String pTickerText, Intent pIntent, String pContentText) {
         // FLAG_ONE_SHOT lets this broadcast fire at most once.
         PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, pIntent, PendingIntent.FLAG_ONE_SHOT);
-        Notification.Builder builder = new Notification.Builder(mContext).setTicker(pTickerText).setContentTitle(pTickerText).setContentText(pContentText).setContentIntent(pi);
+        Notification.Builder builder = new Notification.Builder(mContext).setSmallIcon(pIcon).setTicker(pTickerText).setContentTitle(pTickerText).setContentText(pContentText).setContentIntent(pi);
         Notification not = builder.getNotification();
         not.flags |= Notification.FLAG_AUTO_CANCEL;
         manager.notify(pTag, pId, not);

@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Builds the app-usage report from the local database. Its state lives in static fields and adds
- * up across calls; only clearAppMsg resets it.
+ * up across calls; clearAppMsg resets it, and AppInfoReport before each report.
  */
 public class QueryAppFromDB {
 

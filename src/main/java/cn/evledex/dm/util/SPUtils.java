@@ -30,6 +30,7 @@ public class SPUtils {
     public static final String KEY_HEARTBEAT_INTERVAL = "heartbeat_interval";        //上报间隔
     public static final String KEY_LAST_APP_HEARTBEAT_TIME = "last_app_heartbeat_time";        //应用信息上传时间
     public static final String KEY_APP_HEARTBEAT_INTERVAL = "app_heartbeat_interval";        //应用信息上传间隔
+    public static final String KEY_LAST_APP_RECORD_TIME = "last_app_record_time";        //应用信息上次记录时间
     public static final String KEY_LAST_APN_HEARTBEAT_TIME = "last_apn_heartbeat_time";        //apn优选上传时间
     public static final String KEY_APN_HEARTBEAT_INTERVAL = "apn_heartbeat_interval";        //apn优选上传间隔
 
@@ -214,6 +215,22 @@ public class SPUtils {
     public static long getAppHeartbeatInterval(Context context) {
         return SharedPreferencesUtils.getValueInPrivateMode(context, CONFIG_DM,
                 KEY_APP_HEARTBEAT_INTERVAL, 0L);
+    }
+
+    /**
+     * 保存应用信息上次记录时间
+     */
+    public static void saveLastAppRecordTime(Context context, long recordTime) {
+        SharedPreferencesUtils.setValueInPrivateMode(context,
+                KEY_LAST_APP_RECORD_TIME, recordTime, CONFIG_DM);
+    }
+
+    /**
+     * 获取应用信息上次记录时间
+     */
+    public static long getLastAppRecordTime(Context context) {
+        return SharedPreferencesUtils.getValueInPrivateMode(context, CONFIG_DM,
+                KEY_LAST_APP_RECORD_TIME, 0L);
     }
 
     /**

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 
 import cn.evledex.dm.AndroidHost;
@@ -15,12 +19,18 @@ import cn.evledex.dm.SdkTestBase;
 import cn.evledex.dm.config.UrlConfig;
 import cn.evledex.dm.db.DbManager;
 import cn.evledex.dm.util.DBUtil;
+import cn.evledex.dm.util.ReflectUtil;
 import cn.evledex.dm.util.SPUtils;
+
+import java.io.File;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import standin.StandInDmServer;
 
 public class ReportTest extends SdkTestBase {
 
@@ -36,30 +46,52 @@ public class ReportTest extends SdkTestBase {
         AndroidHost.await(() -> SPUtils.getLastHeartbeatTime(app) > 0);
     }
 
+    private void usedApp(String packageName, String label, long day, int launches, long foreground) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        UsageStats stats = ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
+                .setFirstTimeStamp(day).setLastTimeStamp(day + DMConfig.HOUR).setTotalTimeInForeground(foreground).build();
+        stats.mAppLaunchCount = launches;
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY, stats);
+    }
+
     @Test
-    public void appInfoPostsMergedUsageAndTrafficThenEmptiesTables() throws Exception {
+    public void appInfoPostsRecordedUsageMergedWithTrafficOnceAfterAFailureThenEmptiesTables() throws Exception {
         DMSDK.setDebugMode(false);
         UrlConfig.baseUrl = server.baseUrl();
         UrlConfig.rebuildUrls();
         DbManager dbManager = DbManager.getInstance(app);
+        long yesterday = System.currentTimeMillis() - 24 * DMConfig.HOUR;
+        usedApp("com.a", "A", yesterday - 24 * DMConfig.HOUR, 2, 100);
+        usedApp("com.a", "A", yesterday, 3, 50);
+        usedApp("com.b", "B", yesterday, 1, 60);
         SQLiteDatabase db = DBUtil.getInstance(app).getWritableDatabase();
-        String usage = "INSERT INTO " + DbManager.TABLE_APP_USAGE + " VALUES (?, ?, ?, ?)";
-        db.execSQL(usage, new Object[] {"com.a", "A", 2, 100});
-        db.execSQL(usage, new Object[] {"com.a", "A", 3, 50});
         String traffic = "INSERT INTO " + DbManager.TABLE_TRAFFIC + " VALUES (?, ?, ?, ?, ?, ?)";
         db.execSQL(traffic, new Object[] {"com.a", "A", 10, 20, 30, 40});
-        db.execSQL(traffic, new Object[] {"com.b", "B", 1, 2, 3, 4});
+        db.execSQL(traffic, new Object[] {"com.c", "C", 1, 2, 3, 4});
 
+        // The first report fails; the next send builds the same rows again, not on top of them.
+        server.stop();
+        AndroidHost.broadcast(new Intent(DMConfig.DM_ACTION_APPINFO));
+        delay(DMConfig.DM_ACTION_APPINFO_RETRY);
+        server = new StandInDmServer(new File("stubs/standin/dm-config.json"));
+        UrlConfig.baseUrl = server.baseUrl();
+        UrlConfig.rebuildUrls();
+        ReflectUtil.setField(AppInfoReport.getInstance(app), PeriodicReport.class, "lastSendTime", 0L);
         AndroidHost.broadcast(new Intent(DMConfig.DM_ACTION_APPINFO));
         awaitRequest("appUsage");
         JSONObject body = new JSONObject(bodies("appUsage").get(0));
         assertEquals(77, body.getLong("totalFlowD"));
         assertEquals(33, body.getLong("totalFlowW"));
         JSONArray apps = body.getJSONArray("logAppAry");
-        assertEquals(2, apps.length());
-        assertEquals("{\"packageName\":\"com.a\",\"appLable\":\"A\",\"launchCount\":5,\"usageTime\":150,"
-                + "\"mobiledataBytes\":70,\"wifidataBytes\":30}", apps.getJSONObject(0).toString());
-        assertEquals("com.b", apps.getJSONObject(1).getString("packageName"));
+        assertEquals(3, apps.length());
+        assertContains(apps.toString(), "{\"packageName\":\"com.a\",\"appLable\":\"A\",\"launchCount\":5,\"usageTime\":150,"
+                + "\"mobiledataBytes\":70,\"wifidataBytes\":30}", "{\"packageName\":\"com.b\",\"appLable\":\"B\","
+                + "\"launchCount\":1,\"usageTime\":60,\"mobiledataBytes\":0,\"wifidataBytes\":0}");
         AndroidHost.await(() -> dbManager.queryAppInfo().isEmpty() && dbManager.queryTrafficInfo().isEmpty());
     }
 

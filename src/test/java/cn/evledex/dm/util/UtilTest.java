@@ -144,8 +144,10 @@ public class UtilTest extends SdkTestBase {
         assertEquals(1, shadowOf(manager).size());
         assertEquals("系统消息", shadowOf(manager).getNotification(16).extras.getString(Notification.EXTRA_TEXT));
 
-        util.showNotificationV11("dm", 7, 0, null, "Title", new Intent("cn.evledex.dmyk.action.TEST"), "Body");
+        int icon = PackageUtil.getIdentifierDrawable(app, "icon_dm");
+        util.showNotificationV11("dm", 7, icon, null, "Title", new Intent("cn.evledex.dmyk.action.TEST"), "Body");
         assertEquals("Title", shadowOf(manager).getNotification("dm", 7).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(icon, shadowOf(manager).getNotification("dm", 7).getSmallIcon().getResId());
     }
 
     @Test
