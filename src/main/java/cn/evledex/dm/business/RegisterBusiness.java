@@ -165,7 +165,7 @@ public class RegisterBusiness {
 	protected void cancelRetryAlarm(){
 		Intent intent = new Intent();
 		intent.setAction("cn.evledex.dmyk.action.REGISITER_RETRY");
-		PendingIntent operation = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent operation = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		
 		AlarmManager manager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		manager.cancel(operation);

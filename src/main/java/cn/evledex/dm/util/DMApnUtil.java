@@ -146,7 +146,7 @@ public class DMApnUtil {
             while (cursor != null && cursor.moveToNext()) {
 
                 // name
-                String name = cursor.getString(cursor.getColumnIndex("_id"));
+                String name = cursor.getString(cursor.getColumnIndex("name"));
                 // apn
                 String apn = cursor.getString(cursor.getColumnIndex("apn"));
 

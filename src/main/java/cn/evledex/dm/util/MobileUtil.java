@@ -275,6 +275,8 @@ public class MobileUtil {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -410,8 +412,8 @@ public class MobileUtil {
         int n = 2;
         // Starts at 4 GiB (2^2 GiB).
         long baseTime = (long)(base*Math.pow(2,n));
-        // When the setting is absent, 0 is read, the loop never runs and the result is "4G".
-        long storageMmcSize = Settings.System.getLong(context.getContentResolver(), "/porp/storage_mmc_size", 0);
+        // When the setting is absent, the measured size of the data partition is used.
+        long storageMmcSize = Settings.System.getLong(context.getContentResolver(), "/porp/storage_mmc_size", totalSpaceLong);
         // Doubles until the value fits, e.g. a 20 GiB setting goes 4 → 8 → 16 → 32, giving "32G".
         while(storageMmcSize > baseTime){n++;baseTime = (long)(base*Math.pow(2,n));}
         int totalSpace = (int)(baseTime/1024/1024/1024);
@@ -530,7 +532,11 @@ public class MobileUtil {
             apnConfig.apnProxy 		= apnProxy;
             apnConfig.apnPort 		= apnPort;
             apnConfig.apnUser 		= apnUser;
+            cur.close();
             return apnConfig.toString();
+        }
+        if (cur != null) {
+            cur.close();
         }
         return "unknown";
     }

@@ -67,7 +67,7 @@ public class PackageUtil {
 		} catch (PackageManager.NameNotFoundException e) {
 			ai = null;
 		}
-		return (String) pm.getApplicationLabel(ai);
+		return pm.getApplicationLabel(ai).toString();
 	}
 
 	/**

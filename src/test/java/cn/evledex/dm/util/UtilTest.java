@@ -15,6 +15,7 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.Settings;
 
 import cn.evledex.dm.SdkTestBase;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 public class UtilTest extends SdkTestBase {
 
@@ -101,8 +103,11 @@ public class UtilTest extends SdkTestBase {
         assertEquals("13", MobileUtil.getMobileNetType(app));
         assertTrue(MobileUtil.getTotalRam().endsWith("GB"));
         assertEquals("4G", MobileUtil.getTotalRom(app));
-        Settings.System.putLong(app.getContentResolver(), "/porp/storage_mmc_size", 20L << 30);
+        // Without the setting, the measured data partition is rounded up.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) ((20L << 30) / ShadowStatFs.BLOCK_SIZE), 0, 0);
         assertEquals("32G", MobileUtil.getTotalRom(app));
+        Settings.System.putLong(app.getContentResolver(), "/porp/storage_mmc_size", 40L << 30);
+        assertEquals("64G", MobileUtil.getTotalRom(app));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Utils.stringMD5("abc"));
         assertTrue(PackageUtil.getIdentifierDrawable(app, "icon_dm") != 0);
         assertThrows(Resources.NotFoundException.class, () -> PackageUtil.getIdentifierString(app, "missing"));
