@@ -39,7 +39,7 @@ public class RequestQueueFactory {
 
         // A stack passed by the caller is used as is. Otherwise API 9 and later get HurlStack.
         if (stack == null) {
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 stack = new HurlStack();
             } else {
                 // GB（API 9）之前默认使用android的HttpClient，之后默认使用HttpUrlConnection

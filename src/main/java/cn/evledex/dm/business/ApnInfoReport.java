@@ -5,8 +5,10 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import cn.evledex.dm.DMConfig;
 import cn.evledex.dm.DMSDK;
 import cn.evledex.dm.bean.ApnPostMsg;
 import cn.evledex.dm.config.UrlConfig;
@@ -37,10 +39,10 @@ public class ApnInfoReport {
     public long lastSendTime = 0;
 
     /**
-     * 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms (seven days). This is computed in int and stays
+     * 7 * 24 * DMConfig.HOUR = 604,800,000 ms (seven days). This is computed in int and stays
      * below 2,147,483,647.
      */
-    public static long keepAliveInterval = 7 * 24 * 60 * 60 * 1000;
+    public static long keepAliveInterval = 7 * 24 * DMConfig.HOUR;
 
     public static int maxRetryCount = 10;
 
@@ -51,7 +53,7 @@ public class ApnInfoReport {
     public static int retryCount = 0;
 
     /**
-     * In minutes; scheduleRetry multiplies it by 60 * 1000.
+     * In minutes; scheduleRetry multiplies it by DMConfig.MINUTE.
      */
     private int retryInterval = 10;
 
@@ -67,8 +69,8 @@ public class ApnInfoReport {
         this.context = context;
         // 调试模式
         if (DMSDK.isDebugMode()) {
-            // Debug value: 7 * 24 * 60 * 1000 = 10,080,000 ms, i.e. 168 minutes.
-            keepAliveInterval = 7 * 24 * 60 * 1000;
+            // Debug value: 7 * 24 * DMConfig.MINUTE = 10,080,000 ms, i.e. 168 minutes.
+            keepAliveInterval = 7 * 24 * DMConfig.MINUTE;
         }
     }
 
@@ -90,7 +92,7 @@ public class ApnInfoReport {
         DMLog.i(LOG_TAG, "sendApnMsg");
         long curTime = System.currentTimeMillis();
         // Calls within 60 seconds of the last accepted call are dropped.
-        if (curTime - lastSendTime < 60 * 1000) {
+        if (curTime - lastSendTime < DMConfig.MINUTE) {
             DMLog.i(LOG_TAG, "sendHeartbeatMsg cancle");
             return;
         }
@@ -146,7 +148,7 @@ public class ApnInfoReport {
         DMLog.i(LOG_TAG, content);
         String url = UrlConfig.postApnUrl + "&appkey=" + MobileUtil.getAppkey(this.context);
         DMLog.i(LOG_TAG, "apnMsgReport appkey: " + MobileUtil.getAppkey(this.context));
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, content, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, content, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -165,9 +167,9 @@ public class ApnInfoReport {
                             if (DMSDK.isDebugMode()) {
                                 // Both branches show 168: 10,080,000 / 60,000 minutes in debug, or
                                 // 604,800,000 / 3,600,000 hours otherwise.
-                                DMToastUtil.showToast(context, "当前apn心跳周期为: " + keepAliveInterval / (60 * 1000) + "分钟");
+                                DMToastUtil.showToast(context, "当前apn心跳周期为: " + keepAliveInterval / DMConfig.MINUTE + "分钟");
                             } else {
-                                DMToastUtil.showToast(context, "当前apn心跳周期为: " + keepAliveInterval / (60 * 60 * 1000) + "小时");
+                                DMToastUtil.showToast(context, "当前apn心跳周期为: " + keepAliveInterval / DMConfig.HOUR + "小时");
                             }
                         } else { // 服务器应答失败
                             scheduleRetry(); // 重试
@@ -246,7 +248,7 @@ public class ApnInfoReport {
         DMLog.i(LOG_TAG, "interval: " + interval);
         SPUtils.saveApnHeartbeatCount(context, retryCount);
         // Multiplied in int before widening to long, so interval must stay below 35,791 minutes.
-        setRetryAlarm(interval * 60 * 1000);
+        setRetryAlarm(interval * DMConfig.MINUTE);
     }
 
     /**
@@ -310,9 +312,9 @@ public class ApnInfoReport {
             int huttingPeriod = parameters.getInt("keepAliveRate");
             if (huttingPeriod > 0) {
                 if (DMSDK.isDebugMode()) { // 调试模式，以分钟计
-                    keepAliveInterval = 7 * huttingPeriod * 60 * 1000;
+                    keepAliveInterval = 7 * huttingPeriod * DMConfig.MINUTE;
                 } else {
-                    keepAliveInterval = 7 * huttingPeriod * 60 * 60 * 1000;
+                    keepAliveInterval = 7 * huttingPeriod * DMConfig.HOUR;
                 }
             }
         }

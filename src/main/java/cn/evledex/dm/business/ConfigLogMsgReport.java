@@ -3,6 +3,7 @@ package cn.evledex.dm.business;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import cn.evledex.dm.DMSDK;
@@ -69,7 +70,7 @@ public class ConfigLogMsgReport {
             e1.printStackTrace();
         }
         String url = UrlConfig.configLogUrl + "&appkey=" + MobileUtil.getAppkey(this.context);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, context,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, context,
                 new Response.Listener<JSONObject>() {
 
                     @Override

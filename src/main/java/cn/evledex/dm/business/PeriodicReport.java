@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -60,7 +61,7 @@ abstract class PeriodicReport {
     protected synchronized void send() {
         DMLog.i(tag, "send");
         long curTime = System.currentTimeMillis();
-        if (curTime - lastSendTime < 60 * 1000) {
+        if (curTime - lastSendTime < DMConfig.MINUTE) {
             DMLog.i(tag, "send cancle");
             return;
         }
@@ -93,7 +94,7 @@ abstract class PeriodicReport {
         pendingMsg = msg;
         DMLog.i(tag, msg);
         String url = url() + "&appkey=" + MobileUtil.getAppkey(context);
-        JsonObjectRequest request = new JsonObjectRequest(1, url, msg, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, msg, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 DMLog.i(tag, "response: " + response);

@@ -2,6 +2,7 @@ package cn.evledex.dm.business;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -46,7 +47,7 @@ public class PostConfigLogMsgReport {
             return;
         }
         String url = UrlConfig.postConfigLogUrl + "&appkey=" + MobileUtil.getAppkey(context);
-        JsonObjectRequest request = new JsonObjectRequest(1, url, body, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
                 DMLog.i(TAG, 1 == result.optInt("resultcode") ? "配置信息日志上报成功" : "配置信息日志上报失败");

@@ -5,8 +5,10 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import cn.evledex.dm.DMConfig;
 import cn.evledex.dm.DMSDK;
 import cn.evledex.dm.bean.RegisiterMsg;
 import cn.evledex.dm.config.UrlConfig;
@@ -55,7 +57,7 @@ public class RegisterBusiness {
 		DMLog.i(registerTag, "sendRegisterMsg");
 
 		long cuttenTime = System.currentTimeMillis();
-		if (cuttenTime - lastSendTime < 60 * 1000 && reportEnabled) {
+		if (cuttenTime - lastSendTime < DMConfig.MINUTE && reportEnabled) {
 			DMLog.i(registerTag, "sendRegisterMsg cancle");
 			return;
 		} else {
@@ -146,7 +148,7 @@ public class RegisterBusiness {
 		}
 		int time = retryInterval * currentRetryCount;
 		SPUtils.saveRegHeartbeatCount(context,currentRetryCount);
-		scheduleRetry(time * 60 * 1000);
+		scheduleRetry(time * DMConfig.MINUTE);
 	}
 	
 	
@@ -182,7 +184,7 @@ public class RegisterBusiness {
 		String url = UrlConfig.postRegLogUrl + "&appkey=" + MobileUtil.getAppkey(context);
 		DMLog.i(registerTag, "registerMsgReport appkey: " + MobileUtil.getAppkey(context));
 		JsonObjectRequest request = new JsonObjectRequest(
-				1, url, sendMsg,
+				Request.Method.POST, url, sendMsg,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -3,6 +3,7 @@ package cn.evledex.dm.business;
 import android.content.Context;
 import android.os.Build;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import cn.evledex.dm.DMSDK;
 import cn.evledex.dm.config.UrlConfig;
@@ -68,7 +69,7 @@ public class SdkConfigBusiness {
 					}
 				};
 		JsonObjectRequest request = new JsonObjectRequest
-				(1, buildConfigUrl(),
+				(Request.Method.POST, buildConfigUrl(),
 						sendMsg, wrappedListener, errorListener);
 
 		DMSDK.getQueues().add(request);

@@ -185,66 +185,66 @@ public class MobileUtil {
 		}else{
 			TelephonyManager telephonymanager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			switch (telephonymanager.getNetworkType()) {	
-				case 0: 
+				case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 					str = "unknow"; break;
-				case 1: 
-					str = "2g"; // 0x1 
+				case TelephonyManager.NETWORK_TYPE_GPRS:
+					str = "2g";
 					break;
 
-				case 2: // '\002'
-					str = "2g"; // 0x2
+				case TelephonyManager.NETWORK_TYPE_EDGE:
+					str = "2g";
 					break;
 
-				case 3: // '\003'
-					str = "3g"; // 0x3
+				case TelephonyManager.NETWORK_TYPE_UMTS:
+					str = "3g";
 					break;
 
-				case 4: // '\004'
-					str = "2g"; // 0x4
+				case TelephonyManager.NETWORK_TYPE_CDMA:
+					str = "2g";
 					break;
 
-				case 5: // '\005'
-					str = "3g"; // 0x5
+				case TelephonyManager.NETWORK_TYPE_EVDO_0:
+					str = "3g";
 					break;
 
-				case 6: // '\006'
-					str = "3g"; // 0x6
+				case TelephonyManager.NETWORK_TYPE_EVDO_A:
+					str = "3g";
 					break;
 
-				case 7: // '\007'
-					str = "2g"; // 0x7
+				case TelephonyManager.NETWORK_TYPE_1xRTT:
+					str = "2g";
 					break;
 
-				case 8: // '\b'
-					str = "3g"; // 0x8
+				case TelephonyManager.NETWORK_TYPE_HSDPA:
+					str = "3g";
 					break;
 
-				case 9: // '\t'
-					str = "3g"; // 0x9
+				case TelephonyManager.NETWORK_TYPE_HSUPA:
+					str = "3g";
 					break;
 					
-				case 10: // '\n'
-					str = "3g"; // 0xa
+				case TelephonyManager.NETWORK_TYPE_HSPA:
+					str = "3g";
 					break;
 					
-				case 11: // '\013'
-					str = "2g"; // 0xb
+				case TelephonyManager.NETWORK_TYPE_IDEN:
+					str = "2g";
 					break;
 					
-				case 12:  // '\f'
-					str = "3g"; // 0xc
+				case TelephonyManager.NETWORK_TYPE_EVDO_B:
+					str = "3g";
 					break;
 					
-				case 13: // '\r'
-					str = "4g"; // 0xd
+				case TelephonyManager.NETWORK_TYPE_LTE:
+					str = "4g";
 					break;
 					
-				case 14: // '\016'
-					str = "3g"; // 0xe
+				case TelephonyManager.NETWORK_TYPE_EHRPD:
+					str = "3g";
 					break;
 					
-				case 15: // '\017'
-					str = "3g"; // 0xf
+				case TelephonyManager.NETWORK_TYPE_HSPAP:
+					str = "3g";
 					break;
 
 				default:
