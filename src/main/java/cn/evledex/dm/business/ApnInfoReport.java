@@ -144,11 +144,10 @@ public class ApnInfoReport {
     private void uploadApnMsg(String msg) {
         // Stored before sending so that retrySendApnMsg can resend the same body after a failure.
         pendingMsg = msg;
-        String content = msg;
-        DMLog.i(LOG_TAG, content);
+        DMLog.i(LOG_TAG, msg);
         String url = UrlConfig.postApnUrl + "&appkey=" + MobileUtil.getAppkey(this.context);
         DMLog.i(LOG_TAG, "apnMsgReport appkey: " + MobileUtil.getAppkey(this.context));
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, content, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, msg, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

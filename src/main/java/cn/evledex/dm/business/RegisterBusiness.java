@@ -178,13 +178,12 @@ public class RegisterBusiness {
 		
 		pendingParams = params;
 		
-		final String sendMsg = params;
-		DMLog.i(registerTag, "registerMsgReport: params" + sendMsg);
+		DMLog.i(registerTag, "registerMsgReport: params" + params);
 		
 		String url = UrlConfig.postRegLogUrl + "&appkey=" + MobileUtil.getAppkey(context);
 		DMLog.i(registerTag, "registerMsgReport appkey: " + MobileUtil.getAppkey(context));
 		JsonObjectRequest request = new JsonObjectRequest(
-				Request.Method.POST, url, sendMsg,
+				Request.Method.POST, url, params,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

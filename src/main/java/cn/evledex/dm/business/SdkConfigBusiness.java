@@ -53,8 +53,6 @@ public class SdkConfigBusiness {
 	private void sendConfigRequest(JSONObject json,
 								   final Response.Listener<JSONObject> listener,
 								   Response.ErrorListener errorListener) {
-		String sendMsg = json.toString();
-
 		// Lets the config report parse the response before the caller sees it
 		Response.Listener<JSONObject> wrappedListener =
 				new Response.Listener<JSONObject>() {
@@ -70,7 +68,7 @@ public class SdkConfigBusiness {
 				};
 		JsonObjectRequest request = new JsonObjectRequest
 				(Request.Method.POST, buildConfigUrl(),
-						sendMsg, wrappedListener, errorListener);
+						json.toString(), wrappedListener, errorListener);
 
 		DMSDK.getQueues().add(request);
 	}

@@ -274,7 +274,7 @@ public class DMApnUtil {
         DMLog.e(TAG, "Query Uri<" + pUri.toString() + ">");
         ArrayList<String> list = new ArrayList<>();
         //Filter APNUri is unknown ,due to This Uri may be is Samsung phone defined agreement
-        if (TextUtils.equals("unknown".toLowerCase(), pUri.toString().toLowerCase().trim())) {
+        if (TextUtils.equals("unknown", pUri.toString().toLowerCase().trim())) {
             DMLog.e(TAG, "Samsung Custom Protocol Uri");
             ApnConfig temp = new ApnConfig();
             list.add(temp.toString());

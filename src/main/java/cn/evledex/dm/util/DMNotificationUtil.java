@@ -51,8 +51,7 @@ public class DMNotificationUtil {
         PendingIntent.getBroadcast(mContext, 0, pIntent, PendingIntent.FLAG_ONE_SHOT);
 
         // Pattern in milliseconds: wait 10, then vibrate 100.
-        long[] vibrate = {10, 100};
-        notification.vibrate = vibrate;
+        notification.vibrate = new long[]{10, 100};
         manager.notify(pTag, pId, notification);
     }
 

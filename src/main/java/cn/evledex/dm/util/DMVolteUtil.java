@@ -43,9 +43,7 @@ public class DMVolteUtil {
         String volteConfigKey = "VOLTE_DMYK_STATE_0";
         try {
             String lowerCaseKey = volteConfigKey.toLowerCase();
-            int state = -1;
-            state = Settings.System.getInt(pContext.getContentResolver(), lowerCaseKey, -1);
-            return state;
+            return Settings.System.getInt(pContext.getContentResolver(), lowerCaseKey, -1);
 
         } catch (Exception pE) {
             DMLog.e("Volte", "Get Slot0 Volte State Error<" + pE.getMessage() + ">");
@@ -59,9 +57,7 @@ public class DMVolteUtil {
         String volteConfigKey = "VOLTE_DMYK_STATE_1";
         try {
             String lowerCaseKey = volteConfigKey.toLowerCase();
-            int state = -1;
-            state = Settings.System.getInt(pContext.getContentResolver(), lowerCaseKey, -1);
-            return state;
+            return Settings.System.getInt(pContext.getContentResolver(), lowerCaseKey, -1);
 
         } catch (Exception pE) {
             DMLog.e("Volte", "Get Slot1 Volte State Error<" + pE.getMessage() + ">");

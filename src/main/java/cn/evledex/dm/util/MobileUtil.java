@@ -115,7 +115,6 @@ public class MobileUtil {
 		TelephonyManager telephonymanager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		if (null != telephonymanager) {
 			try {
-				telephonymanager.getCellLocation();
 				GsmCellLocation gsmcelllocation = (GsmCellLocation) telephonymanager.getCellLocation();
 				i = gsmcelllocation.getCid();
 			} catch (Exception e) {
@@ -347,7 +346,6 @@ public class MobileUtil {
 	    StatFs stat = new StatFs(path.getPath());
 	    long blockSize = stat.getBlockSize();
 	    long totalBlocks = stat.getBlockCount();
-	    long availableBlocks = stat.getAvailableBlocks();
 	    
 	    // Total size of the data partition, not the free space.
 	    long totalSize = totalBlocks * blockSize;
@@ -374,7 +372,7 @@ public class MobileUtil {
 	        e.printStackTrace();
 	    } 
 	    if (firstLine != null) { 
-	        totalRam = (int) Math.ceil(new Float(Float.valueOf(firstLine) / (1024 * 1024)).doubleValue()); 
+	        totalRam = (int) Math.ceil(Float.parseFloat(firstLine) / (1024 * 1024)); 
 	    }
 	    
 	    // Fallback reading when the first parse failed or gave 0. Properties splits "MemTotal:
@@ -386,7 +384,7 @@ public class MobileUtil {
 	            p.load(new FileInputStream(path1));  
 	  
 	            String str =  (p.getProperty("MemTotal")).toLowerCase().replace("kb", "").trim();
-	            totalRam = (int) Math.ceil(new Float(Float.valueOf(str) / (1024 * 1024)).doubleValue());
+	            totalRam = (int) Math.ceil(Float.parseFloat(str) / (1024 * 1024));
 	            return totalRam+"GB";
 	    	}catch(Exception e){
 	    		
@@ -463,8 +461,7 @@ public class MobileUtil {
 	        } 
 	    } 
 	
-	    String cpuName=map.get("Hardware" );                    
-	    return cpuName;               
+	    return map.get("Hardware");
 	}
 	
 	protected static String changeNull(String str) {
@@ -477,9 +474,7 @@ public class MobileUtil {
      * @return int
      */
     public static int getCurrentHour(){
-       	int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-
-       	return hour;
+       	return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
     }
     
     /**

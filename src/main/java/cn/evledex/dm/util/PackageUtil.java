@@ -284,8 +284,7 @@ public class PackageUtil {
 	public static int getIdentifierStyleable(Context context, String name) {
 		// Unlike the other typed helpers, this one returns 0 for an unknown name and does not
 		// throw.
-		int i = getIdentifier(context, name, "styleable");
-		return i;
+		return getIdentifier(context, name, "styleable");
 	}
 
 	public static int getIdentifierAttr(Context context, String name) {
@@ -320,8 +319,7 @@ public class PackageUtil {
 	}
 
 	public static int getSDKVersion() {
-		int version = android.os.Build.VERSION.SDK_INT;
-		return version;
+		return android.os.Build.VERSION.SDK_INT;
 	}
 
 	/**

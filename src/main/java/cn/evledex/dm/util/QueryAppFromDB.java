@@ -44,11 +44,9 @@ public class QueryAppFromDB {
         DMLog.i(TAG, "getTimeAndCount list: " + list.size());
         for (AppLogInfo entry : list.values()) {
             /** 是否已经有app信息 **/
-            int indexOf = -1;
-
             // Matches against the whole static list, so a package left from an earlier call is
             // merged into, not added a second time.
-            indexOf = isHaveApp(entry.packageName);
+            int indexOf = isHaveApp(entry.packageName);
             if (indexOf < 0) {
                 totalAppInfo.add(entry);
                 continue;
