@@ -45,16 +45,16 @@ public class RegisiterMsg {
     }
 
     /**
-     * What is posted: asJsonObject2 and the time of sending.
+     * What is posted: asJsonObjectWithoutTime and the time of sending.
      */
     public JSONObject asJsonObject() throws JSONException {
-        return asJsonObject2().put("time", System.currentTimeMillis());
+        return asJsonObjectWithoutTime().put("time", System.currentTimeMillis());
     }
 
     /**
      * Without the time, so that its MD5 stays the same while the phone does.
      */
-    public JSONObject asJsonObject2() throws JSONException {
+    public JSONObject asJsonObjectWithoutTime() throws JSONException {
         return new JSONObject(info.toString());
     }
 }

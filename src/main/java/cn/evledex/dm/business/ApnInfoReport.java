@@ -308,28 +308,27 @@ public class ApnInfoReport {
      */
     private void parseParameters(JSONObject parameters) throws JSONException {
         if (parameters.has("keepAliveRate")) {
-            int huttingPeriod = parameters.getInt("keepAliveRate");
-            if (huttingPeriod > 0) {
+            int keepAliveRate = parameters.getInt("keepAliveRate");
+            if (keepAliveRate > 0) {
                 if (DMSDK.isDebugMode()) { // 调试模式，以分钟计
-                    keepAliveInterval = 7 * huttingPeriod * DMConfig.MINUTE;
+                    keepAliveInterval = 7 * keepAliveRate * DMConfig.MINUTE;
                 } else {
-                    keepAliveInterval = 7 * huttingPeriod * DMConfig.HOUR;
+                    keepAliveInterval = 7 * keepAliveRate * DMConfig.HOUR;
                 }
             }
         }
         // Positive retry settings are persisted so scheduleRetry reads them; zero or negative
         // values are ignored.
         if (parameters.has("autoRegTime")) {
-            int rertryTime = parameters.getInt("autoRegTime");
-            if (rertryTime > 0) {
+            int retryTime = parameters.getInt("autoRegTime");
+            if (retryTime > 0) {
                 retryInterval = parameters.getInt("autoRegTime");
                 SPUtils.saveRetryInterval(context, retryInterval);
             }
         }
         if (parameters.has("autoRegRetryCount")) {
-            // This local shadows the static retryCount, so the field is not touched here.
-            int retryCount = parameters.getInt("autoRegRetryCount");
-            if (retryCount > 0) {
+            int maxRetry = parameters.getInt("autoRegRetryCount");
+            if (maxRetry > 0) {
                 maxRetryCount = parameters.getInt("autoRegRetryCount");
                 SPUtils.saveMaxRetryCount(context, maxRetryCount);
             }
@@ -353,9 +352,8 @@ public class ApnInfoReport {
     private void reportApnInfo() {
         DMLog.i(LOG_TAG, "reportApnInfo");
         try {
-            // This local shadows the context field and holds the JSON body.
-            String context = ApnPostMsg.getDefaultApnPostMsg(this.context).asJsonObject().toString();
-            uploadApnMsg(context);
+            String body = ApnPostMsg.getDefaultApnPostMsg(this.context).asJsonObject().toString();
+            uploadApnMsg(body);
         } catch (Exception e) {
             
         }

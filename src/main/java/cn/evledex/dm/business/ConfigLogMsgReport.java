@@ -55,22 +55,22 @@ public class ConfigLogMsgReport {
         sendConfigLog(null, null, null, null, null);
     }
 
-    public void sendConfigLog(String iemi, String type, String num, String statis, String msg) {
+    public void sendConfigLog(String imei, String type, String num, String status, String msg) {
         ConfigLogMsg configLogMsg = new ConfigLogMsg();
         configLogMsg.configType = type;
         configLogMsg.configNum = num;
-        configLogMsg.configStatus = statis;
+        configLogMsg.configStatus = status;
         configLogMsg.msg = msg;
-        configLogMsg.imei = iemi;
+        configLogMsg.imei = imei;
         // If the JSON cannot be built, the body stays null and the request is still queued.
-        String context = null;
+        String body = null;
         try {
-            context = configLogMsg.asJsonObject(this.context).toString();
+            body = configLogMsg.asJsonObject(this.context).toString();
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
         String url = UrlConfig.configLogUrl + "&appkey=" + MobileUtil.getAppkey(this.context);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, context,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, body,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -154,13 +154,13 @@ public class ConfigLogMsgReport {
             // sp ==null do 发送通知
             // uuid eq sp uuid do nothing
             // uuid ne sp uuid do 发送通知
-            String iemi1 = DMDeviceInfoCollection.imei1(context);
-            String iemi2 = DMDeviceInfoCollection.imei2(context);
+            String imei1 = DMDeviceInfoCollection.imei1(context);
+            String imei2 = DMDeviceInfoCollection.imei2(context);
             // An empty or missing imei only logs; nothing is applied or stored.
             if (!TextUtils.isEmpty(imei)) {
                 // Slot 1 is checked first, so if both IMEIs equal the given one, only slot 1 is
                 // handled.
-                if (TextUtils.equals(iemi1, imei)) { // 以IMEI判断是哪个卡槽的配置信息
+                if (TextUtils.equals(imei1, imei)) { // 以IMEI判断是哪个卡槽的配置信息
                     if (TextUtils.isEmpty(SPUtils.getLastVolteConfig(context))) {
                         DMLog.e("Volte", "Set Volte State =<" + volte + ">");
                         // 是否显示
@@ -187,10 +187,7 @@ public class ConfigLogMsgReport {
                         // If the stored config lacks uuid, getString throws and the method exits;
                         // parseVolteAndApn catches that.
                         JSONObject lastVolteConfig = new JSONObject(SPUtils.getLastVolteConfig(context));
-                        if (TextUtils.equals(uuid, lastVolteConfig.getString("uuid"))) { // uuid
-                                                                                         // 相等
-                                                                                         // do
-                                                                                         // nothing
+                        if (TextUtils.equals(uuid, lastVolteConfig.getString("uuid"))) { // uuid 相等 do nothing
                             DMLog.e("Volte", "Set Volte Do nothing");
                         } else {
                             DMLog.e("Volte", "Set Volte State =<" + volte + ">");
@@ -213,7 +210,7 @@ public class ConfigLogMsgReport {
                         }
                     }
 
-                } else if (TextUtils.equals(iemi2, imei)) {
+                } else if (TextUtils.equals(imei2, imei)) {
                     if (TextUtils.isEmpty(SPUtils.getLastVolte2Config(context))) {
                         DMLog.e("Volte", "Set Volte State =<" + volte + ">");
                         // 是否显示
@@ -266,24 +263,24 @@ public class ConfigLogMsgReport {
      * volteConfig and volte2Config go through the same handler; the slot is chosen by IMEI, not by
      * key. A JSONException in one does not stop the other.
      */
-    public void parseVolteAndApn(JSONObject extras1) throws JSONException {
-        if (extras1.has("volteAndApn")) {
-            JSONObject extras = extras1.getJSONObject("volteAndApn");
+    public void parseVolteAndApn(JSONObject response) throws JSONException {
+        if (response.has("volteAndApn")) {
+            JSONObject volteAndApn = response.getJSONObject("volteAndApn");
             DMLog.i("DMApnUtil", "dispatch parser apn json start");
-            if (extras.has("volteConfig")) {
+            if (volteAndApn.has("volteConfig")) {
                 DMLog.i("DMApnUtil", "dispatch volteConfig start");
                 try {
-                    handleVolteConfig(extras.getJSONObject("volteConfig"));
+                    handleVolteConfig(volteAndApn.getJSONObject("volteConfig"));
                     DMLog.i("DMApnUtil", "dispatch volteConfig finish");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
-            if (extras.has("volte2Config")) {
+            if (volteAndApn.has("volte2Config")) {
                 DMLog.i("DMApnUtil", "dispatch volte2Config start");
                 try {
-                    handleVolteConfig(extras.getJSONObject("volte2Config"));
+                    handleVolteConfig(volteAndApn.getJSONObject("volte2Config"));
                     DMLog.i("DMApnUtil", "dispatch volte2Config finish");
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -56,13 +56,13 @@ public class RegisterBusiness {
 		
 		DMLog.i(registerTag, "sendRegisterMsg");
 
-		long cuttenTime = System.currentTimeMillis();
-		if (cuttenTime - lastSendTime < DMConfig.MINUTE && reportEnabled) {
+		long currentTime = System.currentTimeMillis();
+		if (currentTime - lastSendTime < DMConfig.MINUTE && reportEnabled) {
 			DMLog.i(registerTag, "sendRegisterMsg cancle");
 			return;
 		} else {
 			reportEnabled = true;
-			lastSendTime = cuttenTime;
+			lastSendTime = currentTime;
 		}
 
 		cancelRetryAlarm();
@@ -198,7 +198,7 @@ public class RegisterBusiness {
 									DMLog.i(registerTag, "自注册成功");
 									DMLog.i(registerTag, "sendMsg: " + pendingParams);
 									SPUtils.saveRegMD5(context,
-													Md5Utils.stringMD5(registerMsg.asJsonObject2().toString()));
+													Md5Utils.stringMD5(registerMsg.asJsonObjectWithoutTime().toString()));
 									
 									pendingParams = null;
 									
@@ -282,7 +282,7 @@ public class RegisterBusiness {
 		DMLog.i(registerTag, "lastRegisiterMsgMD5: " + lastRegisiterMsgMD5);
 
 		String sendMsgMD5 = Md5Utils.stringMD5(registerMsg
-				.asJsonObject2().toString());
+				.asJsonObjectWithoutTime().toString());
 
 		DMLog.i(registerTag, "sendMsgMD5: " + sendMsgMD5);
 

@@ -85,7 +85,7 @@ public class SdkConfigBusiness {
 	}
 	
 	private String buildConfigUrl() {
-		String sendMsg = UrlConfig.fullConfigUrl 
+		String url = UrlConfig.fullConfigUrl 
 				+ "&brand=" + encodeParam(Build.BRAND)
 				+ "&model=" + encodeParam(Build.MODEL)
 				+ "&mac=" + encodeParam(MobileUtil.getMacAddress(context))
@@ -93,8 +93,8 @@ public class SdkConfigBusiness {
 				+ "&imei2=" + encodeParam(DMDeviceInfoCollection.imei2(context))
 				+ "&version=" + encodeParam("v1")
 				+ "&appkey=" + encodeParam(MobileUtil.getAppkey(context));
-		DMLog.i(sdkTag, "url: " + sendMsg);
-		return sendMsg;
+		DMLog.i(sdkTag, "url: " + url);
+		return url;
 	}
 	
 	private String encodeParam(String param){

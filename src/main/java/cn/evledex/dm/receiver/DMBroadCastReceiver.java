@@ -46,29 +46,29 @@ public class DMBroadCastReceiver extends BroadcastReceiver {
 	}
 
 	private void handleApnConfigChanged(Context context, Intent intent) {
-		Intent tempintent = new Intent(context, DMService.class);
-		tempintent.putExtra("cn.evledex.dmyk.action.APN_CONFIG_CHANGED", true);
+		Intent serviceIntent = new Intent(context, DMService.class);
+		serviceIntent.putExtra("cn.evledex.dmyk.action.APN_CONFIG_CHANGED", true);
 		int phoneId = intent.getIntExtra(ApnActions.simPhoneIdExtra, -1);
 		DMLog.i(receiverTag, "Received Action"
 				+ "cn.evledex.dmyk.action.APN_CONFIG_CHANGED");
-		tempintent.putExtra(ApnActions.simPhoneIdExtra, phoneId);
-		context.startService(tempintent);
+		serviceIntent.putExtra(ApnActions.simPhoneIdExtra, phoneId);
+		context.startService(serviceIntent);
 
 	}
 
 	private void handleVolteConfigChanged(Context context, Intent intent) {
-		Intent tempintent = new Intent(context, DMService.class);
-		tempintent.putExtra("cn.evledex.dmyk.action.VOLTE_CONFIG_CHANGED", true);
+		Intent serviceIntent = new Intent(context, DMService.class);
+		serviceIntent.putExtra("cn.evledex.dmyk.action.VOLTE_CONFIG_CHANGED", true);
 		int enable = intent.getIntExtra("com.dmyk.android.telephony.extra.VOLTE_STATE", -1);
 		DMLog.i(receiverTag, "Received Action"
 				+ "cn.evledex.dmyk.action.VOLTE_CONFIG_CHANGED");
-		tempintent.putExtra("com.dmyk.android.telephony.extra.VOLTE_STATE", enable);
+		serviceIntent.putExtra("com.dmyk.android.telephony.extra.VOLTE_STATE", enable);
 		DMLog.i(receiverTag, "Received Action EXTRA_VOLTE_STATE" + enable);
 
 		int phoneId = intent.getIntExtra("com.dmyk.android.telephony.extra.SIM_PHONEID", -1);
 		DMLog.i(receiverTag,"Received Action EXTRA_SIM_PHONEID" + phoneId);
-		tempintent.putExtra("com.dmyk.android.telephony.extra.SIM_PHONEID", phoneId);
-		context.startService(tempintent);
+		serviceIntent.putExtra("com.dmyk.android.telephony.extra.SIM_PHONEID", phoneId);
+		context.startService(serviceIntent);
 
 	}
 

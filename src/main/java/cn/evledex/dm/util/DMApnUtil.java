@@ -276,13 +276,13 @@ public class DMApnUtil {
         //Filter APNUri is unknown ,due to This Uri may be is Samsung phone defined agreement
         if (TextUtils.equals("unknown", pUri.toString().toLowerCase().trim())) {
             DMLog.e(TAG, "Samsung Custom Protocol Uri");
-            ApnConfig temp = new ApnConfig();
-            list.add(temp.toString());
+            ApnConfig apnConfig = new ApnConfig();
+            list.add(apnConfig.toString());
             return list;
         }
         //New a row data structure in memory ,and we call it ApnConfig
         //We need packe it with initial values
-        ApnConfig temp;
+        ApnConfig apnConfig;
         //Judge the Provider from IMSI
         String provider = null;
         // pImsi must be non-null, since startsWith is called on it directly. A prefix not listed
@@ -324,21 +324,21 @@ public class DMApnUtil {
                 String user = cursor.getString(cursor.getColumnIndex("user"));
 
                 //Combine Current Data
-                temp = new ApnConfig();
-                temp.apnName = name;
-                temp.apn = apn;
-                temp.apnNumeric = numeric;
-                temp.apnPassword = password;
-                temp.apnProxy = proxy;
-                temp.apnPort = port;
-                temp.apnUser = user;
+                apnConfig = new ApnConfig();
+                apnConfig.apnName = name;
+                apnConfig.apn = apn;
+                apnConfig.apnNumeric = numeric;
+                apnConfig.apnPassword = password;
+                apnConfig.apnProxy = proxy;
+                apnConfig.apnPort = port;
+                apnConfig.apnUser = user;
                 // apnId is stored but is not part of toString, so it never reaches the returned
                 // strings.
-                temp.apnId = _id;
-                temp.imei = pImei;
-                temp.imsi = pImsi;
-                temp.uri = pUri.toString();
-                String apnStr = temp.toString();
+                apnConfig.apnId = _id;
+                apnConfig.imei = pImei;
+                apnConfig.imsi = pImsi;
+                apnConfig.uri = pUri.toString();
+                String apnStr = apnConfig.toString();
                 list.add(apnStr);
                 DMLog.i(TAG, "Query apn record" + apnStr);
             }

@@ -260,22 +260,22 @@ public class MobileUtil {
 	 */
 	public static String getMacAddress(Context context) {
 		String result = null;
-		String Mac = "";
+		String line = "";
 
 		try {
-			Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
-			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+			Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+			InputStreamReader ir = new InputStreamReader(process.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
 
-			for (; null != Mac;) {
-				Mac = input.readLine();
-				if (Mac != null) {
-					result = Mac.trim();// 去空格  
+			for (; null != line;) {
+				line = input.readLine();
+				if (line != null) {
+					result = line.trim();// 去空格  
 					break;
 				}
 			}
 			input.close();
-			pp.destroy();
+			process.destroy();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -513,7 +513,7 @@ public class MobileUtil {
         Cursor cur = context.getContentResolver().query(contentUri, null, null, null,null);
         if(cur!=null && cur.moveToNext()) {
             String apnName =  cur.getString(cur.getColumnIndex("_id"));
-            String apnCname = cur.getString(cur.getColumnIndex("apn"));
+            String apn = cur.getString(cur.getColumnIndex("apn"));
             String apnNumeric = cur.getString(cur.getColumnIndex("numeric"));
             String apnPassword = cur.getString(cur.getColumnIndex("password"));
             String apnPort = cur.getString(cur.getColumnIndex("port"));
@@ -521,7 +521,7 @@ public class MobileUtil {
             String apnUser = cur.getString(cur.getColumnIndex("user"));
             DMApnUtil.ApnConfig apnConfig = new DMApnUtil.ApnConfig();
             apnConfig.apnName 		= apnName;
-            apnConfig.apn 			= apnCname;
+            apnConfig.apn 			= apn;
             apnConfig.apnNumeric 	= apnNumeric;
             apnConfig.apnPassword 	= apnPassword;
             apnConfig.apnProxy 		= apnProxy;

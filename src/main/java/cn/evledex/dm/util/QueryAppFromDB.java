@@ -46,12 +46,12 @@ public class QueryAppFromDB {
             /** 是否已经有app信息 **/
             // Matches against the whole static list, so a package left from an earlier call is
             // merged into, not added a second time.
-            int indexOf = isHaveApp(entry.packageName);
+            int indexOf = indexOfApp(entry.packageName);
             if (indexOf < 0) {
                 totalAppInfo.add(entry);
                 continue;
             }
-              totalAppInfo.set(indexOf, processData2(totalAppInfo.get(indexOf),
+              totalAppInfo.set(indexOf, mergeUsage(totalAppInfo.get(indexOf),
                       entry));
 
         }
@@ -60,18 +60,18 @@ public class QueryAppFromDB {
         DMLog.i(TAG, "getTotalBytes flowList: " + flowList.size());
         for (TrafficInfo info : flowList.values()) {
             /** 是否已经有app信息 **/
-            int indexOf = isHaveApp(info.packageName);
+            int indexOf = indexOfApp(info.packageName);
 
             // Every traffic row counts toward the totals, whether or not its app had a usage row.
             totalFlowWifi += info.wifiRx + info.wifiTx;
             totalFlowMobile += info.mobileTx + info.mobileRx;
             if (indexOf >= 0) {
-              totalAppInfo.set(indexOf, processData(totalAppInfo.get(indexOf), info));
+              totalAppInfo.set(indexOf, mergeTraffic(totalAppInfo.get(indexOf), info));
             } else {
                 // A package with traffic but no usage row gets a fresh entry that carries only
                 // byte counts.
                 AppLogInfo appLogInfo = new AppLogInfo();
-                totalAppInfo.add(processData(appLogInfo, info));
+                totalAppInfo.add(mergeTraffic(appLogInfo, info));
             }
 
         }
@@ -81,7 +81,7 @@ public class QueryAppFromDB {
      * Overwrites the label and package name, and adds to the existing byte counts. For example,
      * mobileRx 100 and mobileTx 50 add 150 to mobiledataBytes.
      */
-    private static AppLogInfo processData(AppLogInfo appLogInfo,
+    private static AppLogInfo mergeTraffic(AppLogInfo appLogInfo,
                                           TrafficInfo appNetFlowInfo) {
         appLogInfo.appLable = appNetFlowInfo.appName;
         appLogInfo.packageName = appNetFlowInfo.packageName;
@@ -96,7 +96,7 @@ public class QueryAppFromDB {
     /**
      * 合并app使用信息(运行次数,使用时间)
      **/
-    private static AppLogInfo processData2(AppLogInfo appLogInfo, AppLogInfo info) {
+    private static AppLogInfo mergeUsage(AppLogInfo appLogInfo, AppLogInfo info) {
         appLogInfo.launchCount += info.launchCount;
         appLogInfo.usageTime += info.usageTime;
         return appLogInfo;
@@ -107,7 +107,7 @@ public class QueryAppFromDB {
      * Linear scan that returns the first index whose packageName equals pkg, or -1. pkg must be
      * non-null, because equals is called on it.
      */
-    private static int isHaveApp(String pkg) {
+    private static int indexOfApp(String pkg) {
         for (int i = 0; i < totalAppInfo.size(); i++) {
             if (pkg.equals(totalAppInfo.get(i).packageName)) {
                 return i;

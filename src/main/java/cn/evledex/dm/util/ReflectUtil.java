@@ -110,14 +110,14 @@ public class ReflectUtil {
 	 * Takes the declaring class explicitly so that a superclass field can be reached. Unlike
 	 * getFieldValue, failures are thrown to the caller.
 	 */
-	public static Object getField(Object obj,Class ojbClass,String fieldName) throws IllegalAccessException, NoSuchFieldException{
-		Field field = ojbClass.getDeclaredField(fieldName);
+	public static Object getField(Object obj,Class objClass,String fieldName) throws IllegalAccessException, NoSuchFieldException{
+		Field field = objClass.getDeclaredField(fieldName);
 		field.setAccessible(true);
 		return field.get(obj);
 	}
 	
-	public static void setField(Object obj, Class ojbClass, String fieldName,Object value)throws IllegalAccessException, NoSuchFieldException{
-		Field field = ojbClass.getDeclaredField(fieldName);
+	public static void setField(Object obj, Class objClass, String fieldName,Object value)throws IllegalAccessException, NoSuchFieldException{
+		Field field = objClass.getDeclaredField(fieldName);
 		field.setAccessible(true);
 		field.set(obj, value);
 	}

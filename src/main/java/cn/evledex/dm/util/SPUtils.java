@@ -113,9 +113,9 @@ public class SPUtils {
     /**
      * 失败时间间隔
      **/
-    public static void saveRetryInterval(Context context, int count) {
+    public static void saveRetryInterval(Context context, int interval) {
         SharedPreferencesUtils.setValueInPrivateMode(context,
-                CONFIG_RETRY_INTERVAL, count, CONFIG_DM);
+                CONFIG_RETRY_INTERVAL, interval, CONFIG_DM);
     }
 
     public static int getRetryInterval(Context context) {
@@ -414,9 +414,9 @@ public class SPUtils {
     /**
      * 存储调试模式
      **/
-    public static void saveIsDebugModel(Context context, boolean md5) {
+    public static void saveIsDebugModel(Context context, boolean debugModel) {
         // Stored as boolean. getIsDebugModel returns false when the key is unset.
-        SharedPreferencesUtils.setValueInPrivateMode(context, KEY_IS_DEBUG_MODEL, md5, CONFIG_DM);
+        SharedPreferencesUtils.setValueInPrivateMode(context, KEY_IS_DEBUG_MODEL, debugModel, CONFIG_DM);
     }
 
     /**
