@@ -89,20 +89,20 @@ public class MobileUtil {
 	public static String getIMSI(Context context) {
 		// Empty when there is no telephony service, no subscriber id, or reading it fails.
 		// Otherwise the id comes back trimmed.
-		String str = "";
+		String imsi = "";
 		TelephonyManager telephonymanager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		if (null != telephonymanager) {
 			try {
-				String s = telephonymanager.getSubscriberId();
-				if (s != null) {
-					str = s.trim();
+				String subscriberId = telephonymanager.getSubscriberId();
+				if (subscriberId != null) {
+					imsi = subscriberId.trim();
 				}
 			} catch (Exception e) {
 				Log.i(TAG, "can't not read imsi");
 			}
 		}
 		
-		return str;
+		return imsi;
 	}
 	
 	/**
@@ -111,18 +111,18 @@ public class MobileUtil {
 	public static int getCellId(Context context) {
 		// Stays 0 when the cell location is not a GsmCellLocation (the cast fails) or is null.
 		// Both exceptions are caught below.
-		int i = 0;
+		int cid = 0;
 		TelephonyManager telephonymanager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		if (null != telephonymanager) {
 			try {
 				GsmCellLocation gsmcelllocation = (GsmCellLocation) telephonymanager.getCellLocation();
-				i = gsmcelllocation.getCid();
+				cid = gsmcelllocation.getCid();
 			} catch (Exception e) {
 				DMLog.e("MobileUtil", "" + e.getMessage());
 			}
 		}
 		
-		return i;
+		return cid;
 	}
 	
 	/** 
@@ -130,18 +130,18 @@ public class MobileUtil {
      */
 	public static int getLac(Context context) {
 		// Same fallback as getCellId: 0 for a missing or non-GSM cell location.
-		int i = 0;
+		int lac = 0;
 		TelephonyManager telephonymanager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		if (null != telephonymanager) {
 			try {
 				GsmCellLocation gsmcelllocation = (GsmCellLocation) telephonymanager.getCellLocation();
-				i = gsmcelllocation.getLac();
+				lac = gsmcelllocation.getLac();
 			} catch (Exception e) {
 				DMLog.e("MobileUtil", "" + e.getMessage());
 			}
 		}
 		
-		return i;
+		return lac;
 	}
 		
 	private static boolean isWifi(Context context) {
