@@ -59,7 +59,7 @@ public abstract class SdkTestBase {
         }
         HeartbeatReport.heartbeatInterval = (long) DMConfig.HEARTBEAT_INTERVAL * DMConfig.HOUR;
         AppInfoReport.appInfoInterval = (long) DMConfig.POSTAPPLYLOG_INTERVAL * DMConfig.HOUR;
-        ApnInfoReport.keepAliveInterval = 7L * 24 * 60 * 60 * 1000;
+        ApnInfoReport.keepAliveInterval = 7L * 24 * DMConfig.HOUR;
         QueryAppFromDB.totalAppInfo.clear();
         QueryAppFromDB.totalFlowMobile = QueryAppFromDB.totalFlowWifi = 0;
         DMSDK.setDebugMode(true);
